@@ -94,6 +94,7 @@ public class Mirror extends Activity implements BrightnessController.OnBrightene
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         setContentView(R.layout.main);
+        initAds();
         
         mPreview = (Preview) findViewById(R.id.camera_preview);        
         
@@ -131,6 +132,7 @@ public class Mirror extends Activity implements BrightnessController.OnBrightene
         settings.add(new FrameSettings(R.drawable.kotak,  0, false));
         settings.add(new FrameSettings(R.drawable.stage,  0, false));
         mFrameSelector.setAdapter(new FramePagerAdapter(this, settings));
+        mFrameSelector.setOnPageChangeListener(this);
         mFrameSelector.setCurrentItem(Prefs.loadCurrentPage(this));
         
         numberOfCameras = Camera.getNumberOfCameras();
