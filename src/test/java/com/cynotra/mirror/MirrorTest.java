@@ -153,9 +153,14 @@ public class MirrorTest {
         assertEquals(0.5f, brightness(mirror), 0.001f);
         drag(mirror, 160, 400, 160, 165, 1);
         assertEquals(0.55f, brightness(mirror), 0.001f);
-        drag(mirror, 160, 400, 160, 0, 40);
+        // the same drag in many small moves changes it as much
+        drag(mirror, 160, 400, 160, 165, 40);
+        assertEquals(0.6f, brightness(mirror), 0.001f);
+        for (int i = 0; i < 6; i++)
+            drag(mirror, 160, 400, 160, 0, 40);
         assertEquals(1.0f, brightness(mirror), 0.001f);
-        drag(mirror, 160, 0, 160, 400, 40);
+        for (int i = 0; i < 12; i++)
+            drag(mirror, 160, 0, 160, 400, 40);
         assertEquals(0.1f, brightness(mirror), 0.001f);
         restart();
         assertEquals(0.1f, brightness(mController.get()), 0.001f);

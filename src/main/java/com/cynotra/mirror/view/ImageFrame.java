@@ -82,6 +82,7 @@ public class ImageFrame extends ImageView {
 				mBrightnessChanged = true;
 				float delta = ((float)(-yDiff) / (float)(super.getHeight())) * 10;
 				BrightnessController.changeBrightness(getContext(),(int)delta);
+				this.mLastMotionY -= (int)delta * super.getHeight() / 10f;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
