@@ -49,18 +49,18 @@ public class Mirror extends Activity implements BrightnessController.OnBrightene
     
     SharedPreferences mPrefs;
     private int numberOfCameras;
-    private int setSizeinPercent (int inDp){
+    private int percentOfShorterSide (int percent){
     	int out=0;
     	
     	/* get screen size */
     	Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-		float s1 = display.getWidth();
-		float s2 = display.getHeight();
+		float width = display.getWidth();
+		float height = display.getHeight();
 		
-		  if (s1<s2){
-			   out = (int) (inDp*s1/100);
+		  if (width<height){
+			   out = (int) (percent*width/100);
 		   }else{
-			   out = (int) (inDp*s2/100);  
+			   out = (int) (percent*height/100);  
 		   }
     	
 		return out;
@@ -120,8 +120,8 @@ public class Mirror extends Activity implements BrightnessController.OnBrightene
             settings.add(new FrameSettings(R.drawable.wallet,  0, false));
         } else {
 
-        	settings.add(new FrameSettings(R.drawable.mirror_1, setSizeinPercent(30), false));
-            settings.add(new FrameSettings(R.drawable.mirror_2, setSizeinPercent(22), true));
+        	settings.add(new FrameSettings(R.drawable.mirror_1, percentOfShorterSide(30), false));
+            settings.add(new FrameSettings(R.drawable.mirror_2, percentOfShorterSide(22), true));
             settings.add(new FrameSettings(R.drawable.mirror_5,  0, false));
             settings.add(new FrameSettings(R.drawable.mag,  0, false));
             settings.add(new FrameSettings(R.drawable.jeans,  0, false));
