@@ -247,8 +247,7 @@ public class Mirror extends Activity implements BrightnessController.OnBrightene
         Dialog dialog = null;
         switch(id) {
         case DIALOG_HELP: {
-            int layout = R.layout.help;
-            View v = LayoutInflater.from(this).inflate(layout, null);
+            View v = LayoutInflater.from(this).inflate(R.layout.help, null);
             ((TextView) v.findViewById(R.id.text)).setText(R.string.content_help);
             dialog = new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_info)

@@ -16,8 +16,7 @@ public class Prefs {
     }
 
     public static int loadCurrentColor(Context c) {
-        int result = PreferenceManager.getDefaultSharedPreferences(c).getInt(PREFS_CURRENT_COLOR, -1);
-        return result;
+        return PreferenceManager.getDefaultSharedPreferences(c).getInt(PREFS_CURRENT_COLOR, -1);
     }
     
     public static void saveCurrentPage(Context c, int currentPage) {
