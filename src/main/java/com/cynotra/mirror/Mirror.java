@@ -223,7 +223,7 @@ public class Mirror extends Activity implements BrightnessController.OnBrightene
                 @Override
                 public void onColorChange(int c) {            
                     ImageFrame.setColor(c);
-                    ((FramePagerAdapter) mFrameSelector.getAdapter()).notifyDataSetChanged();
+                    mFrameSelector.getAdapter().notifyDataSetChanged();
                 }
                 
             }).show();

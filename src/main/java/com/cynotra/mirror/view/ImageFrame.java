@@ -80,7 +80,7 @@ public class ImageFrame extends ImageView {
 
 			if (yMoved) {
 				mBrightnessChanged = true;
-				float delta = ((float)(-yDiff) / (float)(super.getHeight())) * 10;
+				float delta = ((float)(-yDiff) / super.getHeight()) * 10;
 				BrightnessController.changeBrightness(getContext(),(int)delta);
 				this.mLastMotionY -= (int)delta * super.getHeight() / 10f;
 			}
